@@ -1,0 +1,89 @@
+package com.dorrivan.integrate.bean;
+
+/**
+ * 游戏上报的角色数据
+ */
+public class SubmitExtraDataParams {
+    private int submitType;
+    private String serverId;
+    private String serverName;
+    private String roleId;
+    private String roleName;
+    private String roleLevel;
+    private String roleVIPLevel;
+    private String roleBalance;
+    private String society;
+    private String rExInfo;
+
+    public int getSubmitType() {
+        return submitType;
+    }
+
+    public void setSubmitType(int submitType) {
+        this.submitType = submitType;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public void setRoleVIPLevel(String roleVIPLevel) {
+        this.roleVIPLevel = roleVIPLevel;
+    }
+
+    public String getRoleBalance() {
+        return roleBalance;
+    }
+
+    public void setRoleBalance(String roleBalance) {
+        this.roleBalance = roleBalance;
+    }
+
+    public void setSociety(String society) {
+        this.society = society;
+    }
+
+    public String getrExInfo() {
+        return rExInfo;
+    }
+
+    public void setrExInfo(String rExInfo) {
+        this.rExInfo = rExInfo;
+    }
+}

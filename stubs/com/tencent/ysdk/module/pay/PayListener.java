@@ -1,0 +1,8 @@
+/*
+ * Part of the stand-in for Tencent YSDK (a sign-in and payment service, not rebuilt here).
+ */
+package com.tencent.ysdk.module.pay;
+
+public interface PayListener {
+    void OnPayNotify(PayRet ret);
+}
