@@ -91,6 +91,13 @@ public class SpeechRecognizer {
     }
 
     /**
+     * Used by tests alone: the recognizer created last.
+     */
+    public static SpeechRecognizer getCurrentForTests() {
+        return sCurrent;
+    }
+
+    /**
      * Used by tests alone: a result piece (the recognizer's JSON) for the listener of the
      * recognizer created last.
      */

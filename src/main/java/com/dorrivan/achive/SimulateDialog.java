@@ -1,6 +1,7 @@
 /*
  * Simulates a dialog of a channel SDK's own UI. Type 11 is the floating button's account switch:
- * confirming reports the switch to the game through SDKHelper; cancelling only closes the dialog.
+ * confirming signs the channel account out (YSDKSDK.switchAccount), which tells the game; cancelling
+ * only closes the dialog.
  */
 package com.dorrivan.achive;
 
@@ -8,12 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.dorrivan.integrate.helper.SDKHelper;
+import com.dorrivan.integrate.sdk.YSDKSDK;
 
 public class SimulateDialog extends AlertDialog {
     public static final int TYPE_SWITCH_ACCOUNT = 11;
 
-    public SimulateDialog(Activity context, final int type, String title, String content, String confirmText,
+    public SimulateDialog(final Activity context, final int type, String title, String content, String confirmText,
                           String cancelText) {
         super(context);
         setTitle(title);
@@ -23,7 +24,7 @@ public class SimulateDialog extends AlertDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (type == TYPE_SWITCH_ACCOUNT) {
-                    SDKHelper.onSwitchAccount();
+                    YSDKSDK.getInstance().switchAccount(context);
                 }
             }
         });

@@ -63,11 +63,12 @@ public class SDKHelper {
     }
 
     /**
-     * 游戏未调用注销时（如防沉迷强制下线），按切换账号通知游戏
+     * 回复游戏的注销请求；不是游戏发起的注销（切换账号、防沉迷强制下线）按切换账号通知游戏
      */
     public static void onLogout() {
         SDKDYB.getInstance().setLoginResult(null);
         GameLogoutCallback callBack = SDKDYB.getInstance().getLogoutCallBack();
+        SDKDYB.getInstance().setLogoutCallBack(null);
         if (callBack != null) {
             callBack.onLogout();
         } else {

@@ -656,8 +656,8 @@ public class YSDKSDK {
 			long roleCTime = 0;
 			long roleLevel = 1;
 			try {
-				roleCTime = Long.parseLong(params.getrExInfo());
 				roleLevel = Long.parseLong(params.getRoleLevel());
+				roleCTime = Long.parseLong(params.getrExInfo());
 			} catch (Exception e) {
 				roleCTime = System.currentTimeMillis() / 1000;
 			}

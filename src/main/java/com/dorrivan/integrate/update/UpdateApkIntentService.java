@@ -49,23 +49,21 @@ public class UpdateApkIntentService extends IntentService {
             File dir = new File(getExternalFilesDir(null), APK_DIR);
             dir.mkdirs();
             File apk = new File(dir, "update.apk");
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(apk);
-            byte[] buffer = new byte[8192];
-            long done = 0;
-            int lastPercent = -1;
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-                done += len;
-                int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                if (percent != lastPercent) {
-                    lastPercent = percent;
-                    send(messenger, UpdateDlgFragment.DOWNLOAD_STATUS_PROCESS, 0, percent);
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                int lastPercent = -1;
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                    done += len;
+                    int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                    if (percent != lastPercent) {
+                        lastPercent = percent;
+                        send(messenger, UpdateDlgFragment.DOWNLOAD_STATUS_PROCESS, 0, percent);
+                    }
                 }
             }
-            out.close();
-            in.close();
             send(messenger, UpdateDlgFragment.DOWNLOAD_STATUS_COMPLETE, 0, apk.getAbsolutePath());
         } catch (Exception e) {
             send(messenger, UpdateDlgFragment.DOWNLOAD_STATUS_FAIL, 0, e.toString());
