@@ -2,8 +2,8 @@
  * Stand-in for the iFlytek speech recognizer (the microphone and a cloud recognizer, not rebuilt
  * here). It keeps its parameters and follows a session's states; no speech reaches it, so stopping
  * a session reports error 10118 (no speech heard), and starting one without the RECORD_AUDIO
- * permission reports 20006. deliverResultForTests hands a result piece to the current listener as
- * the cloud would.
+ * permission reports 20006. For tests alone, deliverResultForTests hands a result piece to the
+ * current listener as the cloud would, and getCurrentForTests gives the recognizer created last.
  */
 package com.iflytek.cloud;
 

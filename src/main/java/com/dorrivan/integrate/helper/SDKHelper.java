@@ -7,7 +7,6 @@ import com.dorrivan.integrate.callback.GameInitCallBack;
 import com.dorrivan.integrate.callback.GameLoginCallBack;
 import com.dorrivan.integrate.callback.GameLogoutCallback;
 import com.dorrivan.integrate.callback.GameNewPayCallBack;
-import com.dorrivan.integrate.callback.SDKSwitchCallBack;
 import com.dorrivan.integrate.util.CheckInitializeTimeout;
 import com.dorrivan.integrate.util.LogUtil;
 
@@ -71,15 +70,8 @@ public class SDKHelper {
         SDKDYB.getInstance().setLogoutCallBack(null);
         if (callBack != null) {
             callBack.onLogout();
-        } else {
-            onSwitchAccount();
-        }
-    }
-
-    public static void onSwitchAccount() {
-        SDKSwitchCallBack callBack = SDKDYB.getInstance().getSwitchCallBack();
-        if (callBack != null) {
-            callBack.doSwitch();
+        } else if (SDKDYB.getInstance().getSwitchCallBack() != null) {
+            SDKDYB.getInstance().getSwitchCallBack().doSwitch();
         }
     }
 }
