@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shared by the tests: Unity's messages as they arrive, the SDK server stand-in, the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public abstract class AppTestBase {
     private final List<String> unity = new CopyOnWriteArrayList<String>();
     private PrintStream realOut;
     protected SDKServer server;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void captureUnity() {
@@ -64,7 +66,8 @@ public abstract class AppTestBase {
             RuntimeEnvironment.getApplication().getSharedPreferences("TAN", 0).edit()
                     .putBoolean("showPermissionPrompt", false).commit();
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         idle();
         return activity;
     }

@@ -118,6 +118,7 @@ public class UpdateDlgFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRetainInstance(true);//下载中重建activity时保留本实例，下载的Handler仍指向它
         if (getArguments() != null) {
             downloadUrl = getArguments().getString(ARG_PARAM_URL, "");
             dlgMsg = getArguments().getString(ARG_PARAM_MSG, "");
@@ -141,6 +142,14 @@ public class UpdateDlgFragment extends DialogFragment {
                         ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null) {//重建时旧dialog关闭的消息不应移除保留的本实例
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     @Override

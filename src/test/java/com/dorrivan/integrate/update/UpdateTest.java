@@ -31,6 +31,8 @@ public class UpdateTest extends AppTestBase {
         http.stop(0);
     }
 
+    private boolean recreateWhileDownloading;
+
     /** Clicks 更新 in the update dialog and runs the download service as the system would. */
     private DialogFragment download(String path) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -50,6 +52,9 @@ public class UpdateTest extends AppTestBase {
         assertEquals("新版本", text(dlg, "dyb_update_tv_dlg_msg"));
         click(dlg.getDialog(), "dyb_update_btn_update");
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (recreateWhileDownloading) {
+            activity = controller.recreate().get();
+        }
         Robolectric.buildIntentService(UpdateApkIntentService.class, service).create().get().onHandleIntent(service);
         idle();
         return dlg;
@@ -84,5 +89,12 @@ public class UpdateTest extends AppTestBase {
         Intent browse = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals(Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/missing.apk"), browse.getData());
+    }
+
+    @Test
+    public void recreatedActivityStillGetsFailPage() throws Exception {
+        recreateWhileDownloading = true;
+        download("/missing.apk");
+        assertTrue(fragment() instanceof UpdateFailFragment);
     }
 }
