@@ -83,7 +83,7 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     }
 
     public Activity getTopActivity() {
-        if (mActivitys != null && mActivitys.size() > 1) {
+        if (mActivitys != null && mActivitys.size() > 0) {
             return mActivitys.get(mActivitys.size() - 1);
         } else {
             return null;
