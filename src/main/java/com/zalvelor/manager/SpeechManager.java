@@ -126,6 +126,9 @@ public class SpeechManager {
 
     // 开始监听
     public void startListening() {
+        // 新的一次听写不带上一次的结果
+        mIatResults.clear();
+        mBuffer.setLength(0);
         ret = mSpeechRecognizer.startListening(mRecognizerListener);
         if (ret != 0) {
             Log.e(TAG, "听写失败,错误码：" + ret + ",请点击网址https://www.xfyun.cn/document/error-code查询解决方案");

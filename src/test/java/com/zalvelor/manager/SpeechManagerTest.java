@@ -1,7 +1,6 @@
 package com.zalvelor.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,9 +63,11 @@ public class SpeechManagerTest extends AppTestBase {
         SpeechRecognizer.deliverResultForTests(piece(7001, "你"), false);
         SpeechRecognizer.deliverResultForTests(piece(7002, "世界"), false);
         SpeechRecognizer.deliverResultForTests(piece(7001, "你好"), true);
-        assertEquals(1, heard.size());
-        // the map of pieces outlives a session, so earlier ones may precede
-        assertTrue(heard.get(0).endsWith("你好世界"));
+        assertEquals(Arrays.asList("你好世界"), heard);
+
+        speech.startListening(); // a new session hears only its own pieces
+        SpeechRecognizer.deliverResultForTests(piece(7003, "再见"), true);
+        assertEquals(Arrays.asList("你好世界", "再见"), heard);
     }
 
     @Test
