@@ -87,6 +87,7 @@ public class FloatView extends LinearLayout {
 	private float currentX;
 	private float currentY;
 	float startX = 0;
+	float startY = 0;
 	private boolean isClickable;
 
 	/**
@@ -105,6 +106,7 @@ public class FloatView extends LinearLayout {
 				currentX = event.getRawX();
 				currentY = event.getRawY();
 				startX = currentX;
+				startY = currentY;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float dx = event.getRawX() - currentX;
@@ -120,7 +122,7 @@ public class FloatView extends LinearLayout {
 					lp.leftMargin = 10;
 				}
 				if (getBottom() > mScreenHeight - 20) {
-					lp.bottomMargin = 10;
+					lp.topMargin = mScreenHeight - 20 - getHeight();
 				}
 
 				if (getRight() > mScreenWidth - 20) {
@@ -135,10 +137,10 @@ public class FloatView extends LinearLayout {
 
 				break;
 			case MotionEvent.ACTION_UP:
-				// Uses signed horizontal travel since DOWN. For example, a touch that goes down at
-				// x 200 and comes up at 205 or at 100 counts as a tap, but one that comes up at
-				// 260 does not.
-				if(event.getRawX() - startX < 10)
+				// Uses the travel since DOWN in both directions. For example, a touch that goes down
+				// at x 200 and comes up at 205 counts as a tap, but one that comes up at 260 or at
+				// 100, or 60 lower, does not.
+				if(Math.abs(event.getRawX() - startX) < 10 && Math.abs(event.getRawY() - startY) < 10)
 				{
 					isClickable = true;
 				}else {

@@ -109,8 +109,13 @@ public class LoginTest extends AppTestBase {
 
     /** A touch that goes down and up at nearly the same place, which the view turns into a click. */
     private static SimulateDialog tap(View button) {
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 22, 20, 0));
+        return drag(button, 20, 20, 22, 20);
+    }
+
+    /** A touch that goes down at one place and comes up at another, both inside the button. */
+    private static SimulateDialog drag(View button, float fromX, float fromY, float toX, float toY) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0));
         idle();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof SimulateDialog && d.isShowing()) {
@@ -121,7 +126,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void floatViewSwitchConfirmLogsOutAndCancelOnlyCloses() throws Exception {
+    public void floatViewSwitchConfirmLogsOutCancelOnlyClosesAndDragOpensNothing() throws Exception {
         start();
         login("img_wx_login");
         FloatView floatView = FloatView.getInstance(act);
@@ -138,6 +143,10 @@ public class LoginTest extends AppTestBase {
         assertTrue(unityMessages().isEmpty());
 
         Thread.sleep(1000); // FloatView drops clicks within 1 s of the last one
+        assertNull(drag(button, 45, 25, 5, 25)); // to the left
+        Thread.sleep(1000);
+        assertNull(drag(button, 25, 5, 25, 45)); // only down
+        Thread.sleep(1000);
         tap(button).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(10, awaitUnity("Logout").getInt("code"));
         XGameSDK.login();
