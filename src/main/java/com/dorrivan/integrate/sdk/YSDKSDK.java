@@ -332,7 +332,7 @@ public class YSDKSDK {
 			});
 			switchLoginDlg.show(activity.getFragmentManager(), "switchLoginDlg");
 		} catch (Exception e) {
-			LogUtil.i("game showSelectLoginDlg error " + e.getMessage().toString());
+			LogUtil.i("game showSelectLoginDlg error " + e.getMessage());
 		}
 	}
 
