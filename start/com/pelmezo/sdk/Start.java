@@ -2,6 +2,9 @@ package com.pelmezo.sdk;
 
 import android.app.DialogFragment;
 
+import com.zalvelor.manager.ISpeechListener;
+import com.zalvelor.manager.SpeechManager;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +36,20 @@ public class Start extends AppTestBase {
 
         XGameSDK.SubmitExtData("{\"dataType\":2,\"roleId\":\"r1\",\"roleName\":\"月梦\",\"roleLevel\":\"30\","
                 + "\"serverId\":\"1\",\"serverName\":\"一区\",\"roleCTime\":\"1786000000\"}");
+
+        SpeechManager speech = SpeechManager.getInstance();
+        speech.onCreate(activity, 5);
+        speech.setErrorListener(new ISpeechListener() {
+            public void Handler(int code, String msg) {
+                System.out.println("speech error " + code + " " + msg);
+            }
+
+            public void ChangeTo(String msg) {
+                System.out.println("speech text " + msg);
+            }
+        });
+        speech.start("rec", "wav");
+        speech.stop();
 
         XGameSDK.logout();
         awaitUnity("Logout");
