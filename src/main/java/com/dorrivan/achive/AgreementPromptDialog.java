@@ -92,7 +92,7 @@ public class AgreementPromptDialog extends Dialog {
      * false whatever the config says.
      */
     public static boolean canShow(Context context){
-        SharedPreferences mPreferences = context.getSharedPreferences("TAN", 0);
+        SharedPreferences mPreferences = context.getSharedPreferences("TAN", Context.MODE_PRIVATE);
         boolean showPermissionPrompt = mPreferences.getBoolean("showPermissionPrompt", true);
         SDKConfigData sdkConfigData = ComponentFactory.getInstance().getSDKConfigData(context);
         String config_showPermissionPrompt = sdkConfigData.getValue("showPermissionPrompt");
@@ -216,7 +216,7 @@ public class AgreementPromptDialog extends Dialog {
     }
 
     private void addRecord() {
-        SharedPreferences mPreferences = mContext.getSharedPreferences("TAN", 0);
+        SharedPreferences mPreferences = mContext.getSharedPreferences("TAN", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putBoolean("showPermissionPrompt", false);
         editor.apply();

@@ -116,7 +116,7 @@ public class Util {
         if (res) {
             notifyResult(requestCode, "");
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int count = list.size();
                 String[] p = new String[count];
                 for (int i = 0; i < count; i++) {

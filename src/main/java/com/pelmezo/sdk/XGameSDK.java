@@ -342,14 +342,14 @@ public class XGameSDK {
 
     // 辅助Native写入剪切板
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void CopyTextToClipboard(final String data) {
         // Posting to the UI thread makes the clipboard change happen there even when called from
         // the Unity thread; if already on the UI thread it runs at once.
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (getSDKVersionNumber() >= 11) {
+                if (getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboardManager = (ClipboardManager) UnityPlayer.currentActivity
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboardManager.setText(data);

@@ -751,7 +751,7 @@ public class YSDKSDK {
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(context, msg, 0).show();
+					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
