@@ -53,7 +53,7 @@ public class DeviceCheckToolDialog extends Dialog {
         View rootContentView = inflater.inflate(layout, null);
         rootContentView.setLayoutParams(optionViewParams);
 
-        mContentTv = (TextView) rootContentView.findViewById(ResourceUtil.getId(mContext, "dyb_device_check_dlg_content"));
+        mContentTv = rootContentView.findViewById(ResourceUtil.getId(mContext, "dyb_device_check_dlg_content"));
         String text = contentText+"\n"+mDeviceInfo;
         mContentTv.setText(text);
         mContentTv.setHighlightColor(Color.TRANSPARENT);
@@ -61,7 +61,7 @@ public class DeviceCheckToolDialog extends Dialog {
         // press colour.
         mContentTv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        mDenialTv = (TextView) rootContentView.findViewById(ResourceUtil.getId(mContext, "dyb_device_check_dlg_denial"));
+        mDenialTv = rootContentView.findViewById(ResourceUtil.getId(mContext, "dyb_device_check_dlg_denial"));
         mDenialTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,9 +42,9 @@ public class AntiAddictDialog extends Dialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = getLayoutInflater().inflate(ResourceUtil.getLayoutId(mContext, "dyb_anti_addict_tips"), null);
 
-        mTitleTv = (TextView) v.findViewById(ResourceUtil.getId(mContext,"dyb_anti_title"));
-        mContentTv = (TextView) v.findViewById(ResourceUtil.getId(mContext,"dyb_anti_content"));
-        mActionTv = (TextView) v.findViewById(ResourceUtil.getId(mContext,"dyb_anti_action"));
+        mTitleTv = v.findViewById(ResourceUtil.getId(mContext,"dyb_anti_title"));
+        mContentTv = v.findViewById(ResourceUtil.getId(mContext,"dyb_anti_content"));
+        mActionTv = v.findViewById(ResourceUtil.getId(mContext,"dyb_anti_action"));
         // The dialog is its own click listener (onClick) and key listener (onKey).
         mActionTv.setOnClickListener(this);
 

@@ -57,10 +57,10 @@ public class SwitchLoginDlg extends BaseDialogFragment {
         View view = inflater.inflate(ResourceUtil.getLayoutId(this.getActivity(), "dyb_switch_login"),
                 container);
 
-        imgWxLogin = (ImageView) view.findViewById(ResourceUtil.getId(this.getActivity(), "img_wx_login"));
+        imgWxLogin = view.findViewById(ResourceUtil.getId(this.getActivity(), "img_wx_login"));
         imgWxLogin.setOnClickListener(wxLoginClick);
 
-        imgQqlogin = (ImageView) view.findViewById(ResourceUtil.getId(this.getActivity(), "img_qq_login"));
+        imgQqlogin = view.findViewById(ResourceUtil.getId(this.getActivity(), "img_qq_login"));
         imgQqlogin.setOnClickListener(qqLoginClick);
 
         return view;

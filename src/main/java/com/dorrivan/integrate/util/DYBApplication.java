@@ -66,7 +66,7 @@ public class DYBApplication extends Application {
         String proxyAppName = DeviceUtil.getMetaData(this, PROXY_NAME);
         try {
             Class<?> clazz = Class.forName(proxyAppName);
-            return ((IApplicationListener) clazz.newInstance());
+            return (IApplicationListener) clazz.newInstance();
         } catch (Exception e) {
             System.out.println("↓↓↓↓↓↓接入SDK期间出现此异常为正常现象↓↓↓↓↓↓");
             e.printStackTrace();
