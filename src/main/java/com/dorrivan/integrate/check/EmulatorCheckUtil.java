@@ -117,8 +117,7 @@ public class EmulatorCheckUtil {
      * 检查硬件 ro.hardware字段
      */
     private CheckResult checkFeaturesByHardware(String hardware) {
-        boolean emptyHardware = isEmpty(hardware);
-        if (emptyHardware) {
+        if (isEmpty(hardware)) {
             return new CheckResult(RESULT_MAYBE_EMULATOR, null);
         }
 

@@ -155,22 +155,19 @@ public class YSDKSDK {
 				Log.i(TAG, "login OnLoginNotify: " + loginRet.toString());
 				switch (loginRet.flag) {
 				case 0: {
-					UserLoginRet ret = loginRet;
-					String accessToken = ret.getAccessToken();
-					String openid = ret.open_id;
+					String accessToken = loginRet.getAccessToken();
+					String openid = loginRet.open_id;
 					mOpenId = openid;
-					String pf = ret.pf;
-					mPf = pf;
-					String pf_key = ret.pf_key;
-					mPfKey = pf_key;
+					mPf = loginRet.pf;
+					mPfKey = loginRet.pf_key;
 
-					if (ePlatform.QQ == ePlatform.getEnum(ret.platform)) {
+					if (ePlatform.QQ == ePlatform.getEnum(loginRet.platform)) {
 						LogUtil.i("QQ登录");
-						mPayToken = ret.getPayToken();
+						mPayToken = loginRet.getPayToken();
 						isQqLogin = true;
 					} else {
 						isQqLogin = false;
-						mPayToken = ret.getAccessToken();
+						mPayToken = loginRet.getAccessToken();
 						LogUtil.i("微信登录");
 					}
 
@@ -207,14 +204,14 @@ public class YSDKSDK {
 			@Override
 			public void onTimeLimitNotify(AntiAddictRet ret) {
 				if (ret.ret == 0) {
-					YSDKSDK.this.executeInstruction("onTimeLimitNotify", ret);
+					executeInstruction("onTimeLimitNotify", ret);
 				}
 			}
 
 			@Override
 			public void onLoginLimitNotify(AntiAddictRet ret) {
 				if (ret.ret == 0) {
-					YSDKSDK.this.executeInstruction("onLoginLimitNotify", ret);
+					executeInstruction("onLoginLimitNotify", ret);
 				}
 			}
 		});
@@ -265,10 +262,8 @@ public class YSDKSDK {
 			String accessToken = ret.getAccessToken();
 			String openid = ret.open_id;
 			mOpenId = openid;
-			String pf = ret.pf;
-			mPf = pf;
-			String pf_key = ret.pf_key;
-			mPfKey = pf_key;
+			mPf = ret.pf;
+			mPfKey = ret.pf_key;
 
 			if (ePlatform.QQ == ePlatform.getEnum(ret.platform)) {
 				LogUtil.i("QQ自动登录");

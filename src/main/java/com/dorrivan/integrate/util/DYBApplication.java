@@ -44,8 +44,7 @@ public class DYBApplication extends Application {
             listener.onProxyAttachBaseContext(base);
         }
 
-        OAID mOAID = new OAID();
-        mOAID.init(base);
+        new OAID().init(base);
     }
 
     @Override
