@@ -121,7 +121,7 @@ public class DYBSDK {
         if (listener != null) {
             listener.onStart();
         } else {
-            LifecycleHelper.getInstance().addAction(LifecycleHelper.ACTION_ON_STRAT, null);
+            LifecycleHelper.getInstance().addAction(LifecycleHelper.ACTION_ON_START, null);
         }
     }
 

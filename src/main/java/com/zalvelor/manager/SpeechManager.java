@@ -116,11 +116,11 @@ public class SpeechManager {
         mSpeechListener = handler;
     }
 
-    public void start(String pathname, String fromat) {
-        mSpeechRecognizer.setParameter("audio_format", fromat);
+    public void start(String pathname, String format) {
+        mSpeechRecognizer.setParameter("audio_format", format);
         // For pathname "rec" and format "wav" the audio is saved as <app external
         // files>/msc/rec.wav, and the same string is also passed as the audio format.
-        mSpeechRecognizer.setParameter("asr_audio_path", mContext.getApplicationContext().getExternalFilesDir("msc").getAbsolutePath() + "/" + pathname + "." + fromat);
+        mSpeechRecognizer.setParameter("asr_audio_path", mContext.getApplicationContext().getExternalFilesDir("msc").getAbsolutePath() + "/" + pathname + "." + format);
         startListening();
     }
 

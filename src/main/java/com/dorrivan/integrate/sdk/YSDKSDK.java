@@ -79,7 +79,7 @@ public class YSDKSDK {
 	private String payMoneyUrl;
 	private static final String PAY_MONEY_PATH = "api/pay"; // 支付
 	private static final String REST_MONEY_PATH = "api/queryYsdkBalance"; // 查询货币余额
-	private static final String YSDK_LONGIN_KEY = "ysdLoginKey";
+	private static final String YSDK_LOGIN_KEY = "ysdLoginKey";
 	private String mOpenId;
 	private String mAdvChannel;
 	private String trackIOAppKey;
@@ -370,7 +370,7 @@ public class YSDKSDK {
 					case -1:
 						// 结果未知，需要查询余额
 						Log.d(TAG, "结果未知，需要查询余额");
-						queryUserBalanceByPayResultUnknow(data);
+						queryUserBalanceByPayResultUnknown(data);
 						break;
 					default:
 						break;
@@ -506,7 +506,7 @@ public class YSDKSDK {
 
 	}
 
-	public boolean queryUserBalanceByPayResultUnknow(final PayParams data) {
+	public boolean queryUserBalanceByPayResultUnknown(final PayParams data) {
 		mQueryCount++;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("advChannel", mAdvChannel);
@@ -531,19 +531,19 @@ public class YSDKSDK {
 				new HttpConnectionUtil.HttpConnectionCallback() {
 					@Override
 					public void onComplete(String response, Object custom) {
-						TimerUtil.getIntance().cancel();
+						TimerUtil.getInstance().cancel();
 						try {
 							if (canPay(response)) {
 								chargebacks(mActivity, data);
 							} else {
 								if (mQueryCount <= 5) {
-									TimerUtil.getIntance().start(data);
+									TimerUtil.getInstance().start(data);
 								}
 							}
 						} catch (JSONException e) {
-							TimerUtil.getIntance().cancel();
+							TimerUtil.getInstance().cancel();
 							if (mQueryCount <= 5) {
-								TimerUtil.getIntance().start(data);
+								TimerUtil.getInstance().start(data);
 							}
 							e.printStackTrace();
 						}
@@ -551,9 +551,9 @@ public class YSDKSDK {
 
 					@Override
 					public void onFault() {
-						TimerUtil.getIntance().cancel();
+						TimerUtil.getInstance().cancel();
 						if (mQueryCount <= 5) {
-							TimerUtil.getIntance().start(data);
+							TimerUtil.getInstance().start(data);
 						}
 					}
 				});
@@ -611,15 +611,15 @@ public class YSDKSDK {
 
 	public void saveLoginParams(Activity activity, String json) {
 		Log.d(TAG, "saveLoginParams");
-		SharedPreferences s = activity.getSharedPreferences(YSDK_LONGIN_KEY, Activity.MODE_PRIVATE);
-		boolean result = s.edit().putString(YSDK_LONGIN_KEY, json.toString()).commit();
+		SharedPreferences s = activity.getSharedPreferences(YSDK_LOGIN_KEY, Activity.MODE_PRIVATE);
+		boolean result = s.edit().putString(YSDK_LOGIN_KEY, json.toString()).commit();
 		LogUtil.i("saveLoginParams:" + result);
 	}
 
 	private JSONObject readLoginParams(Activity activity) {
 		Log.d(TAG, "readLoginParams");
-		SharedPreferences s = activity.getSharedPreferences(YSDK_LONGIN_KEY, Activity.MODE_PRIVATE);
-		String str = s.getString(YSDK_LONGIN_KEY, "");
+		SharedPreferences s = activity.getSharedPreferences(YSDK_LOGIN_KEY, Activity.MODE_PRIVATE);
+		String str = s.getString(YSDK_LOGIN_KEY, "");
 		try {
 			return new JSONObject(str);
 		} catch (JSONException e) {
@@ -630,9 +630,9 @@ public class YSDKSDK {
 
 	public void clearLoginParams(Activity activity) {
 		Log.d(TAG, "clearLoginParams");
-		SharedPreferences s = activity.getSharedPreferences(YSDK_LONGIN_KEY, Activity.MODE_PRIVATE);
+		SharedPreferences s = activity.getSharedPreferences(YSDK_LOGIN_KEY, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor edit = s.edit();
-		edit.putString(YSDK_LONGIN_KEY, "");
+		edit.putString(YSDK_LOGIN_KEY, "");
 		boolean result = edit.commit();
 		LogUtil.i("clearLoginParams:" + result);
 	}

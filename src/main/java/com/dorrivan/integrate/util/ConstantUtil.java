@@ -3,7 +3,7 @@ package com.dorrivan.integrate.util;
 public class ConstantUtil {
 	
 	public static final String TAG = "DYB_SDK";
-	public static final String DBY_SDK_VERSION = "rh-android-v1.3.4";
+	public static final String DYB_SDK_VERSION = "rh-android-v1.3.4";
 	
 	public static final int PY_BY_WAP_MODE = 1 ;
 
@@ -30,8 +30,8 @@ public class ConstantUtil {
 	public static final int TYPE_CS = 3 ;
 	public static final int TYPE_SHARE = 4 ;
 	
-	public static final int AD_COLSE_TYPE_AUTO = 0 ;  
-	public static final int AD_COLSE_TYPE_MANUAL = 1 ; 
+	public static final int AD_CLOSE_TYPE_AUTO = 0 ;  
+	public static final int AD_CLOSE_TYPE_MANUAL = 1 ; 
 	
 	public static final int ACCESS_CONFINE_DEVICE_NO = 1030; // 设备识别码受限标记
 	public static final int ACCESS_CONFINE_IP_ADDRESS = 1031; // IP地址受限标记

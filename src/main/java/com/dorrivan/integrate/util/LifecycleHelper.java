@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class LifecycleHelper {
     public static final String ACTION_ON_CREATE = "onCreate";
-    public static final String ACTION_ON_STRAT = "onStart";
+    public static final String ACTION_ON_START = "onStart";
     public static final String ACTION_ON_RESUME = "onResume";
     public static final String ACTION_ON_PAUSE = "onPause";
     public static final String ACTION_ON_STOP = "onStop";
@@ -53,10 +53,10 @@ public class LifecycleHelper {
                 mActions.remove(LifecycleHelper.ACTION_ON_CREATE);
             }
 
-            if (mActions.containsKey(ACTION_ON_STRAT)) {
+            if (mActions.containsKey(ACTION_ON_START)) {
                 android.util.Log.i(ConstantUtil.TAG, "notify action: onStart");
                 listener.onStart();
-                mActions.remove(LifecycleHelper.ACTION_ON_STRAT);
+                mActions.remove(LifecycleHelper.ACTION_ON_START);
             }
 
             if (mActions.containsKey(ACTION_ON_RESUME)) {

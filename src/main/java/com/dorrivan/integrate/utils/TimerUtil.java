@@ -18,7 +18,7 @@ public class TimerUtil {
     private TimerUtil() {
     }
 
-    public static TimerUtil getIntance() {
+    public static TimerUtil getInstance() {
         if (mInstance == null) {
             mInstance = new TimerUtil();
         }
@@ -31,7 +31,7 @@ public class TimerUtil {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                YSDKSDK.getInstance().queryUserBalanceByPayResultUnknow(params);
+                YSDKSDK.getInstance().queryUserBalanceByPayResultUnknown(params);
             }
         }, DELAY);
     }
