@@ -92,8 +92,8 @@ public class AgreementPromptDialog extends Dialog {
      * false whatever the config says.
      */
     public static boolean canShow(Context context){
-        SharedPreferences mPreferences = context.getSharedPreferences("TAN", Context.MODE_PRIVATE);
-        boolean showPermissionPrompt = mPreferences.getBoolean("showPermissionPrompt", true);
+        SharedPreferences preferences = context.getSharedPreferences("TAN", Context.MODE_PRIVATE);
+        boolean showPermissionPrompt = preferences.getBoolean("showPermissionPrompt", true);
         SDKConfigData sdkConfigData = ComponentFactory.getInstance().getSDKConfigData(context);
         String config_showPermissionPrompt = sdkConfigData.getValue("showPermissionPrompt");
         return showPermissionPrompt && Boolean.parseBoolean(config_showPermissionPrompt);
@@ -127,8 +127,8 @@ public class AgreementPromptDialog extends Dialog {
                 ds.setUnderlineText(false);
             }
         }, 25, 31, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan telSpan_1 = new ForegroundColorSpan(Color.parseColor("#4759C1"));
-        spannableString.setSpan(telSpan_1, 25, 31, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan colorSpan_1 = new ForegroundColorSpan(Color.parseColor("#4759C1"));
+        spannableString.setSpan(colorSpan_1, 25, 31, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         UnderlineSpan underlineSpan_2 = new UnderlineSpan();
         spannableString.setSpan(underlineSpan_2, 32, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -148,8 +148,8 @@ public class AgreementPromptDialog extends Dialog {
                 ds.setUnderlineText(false);
             }
         }, 32, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan telSpan_2 = new ForegroundColorSpan(Color.parseColor("#4759C1"));
-        spannableString.setSpan(telSpan_2, 32, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan colorSpan_2 = new ForegroundColorSpan(Color.parseColor("#4759C1"));
+        spannableString.setSpan(colorSpan_2, 32, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableString;
     }
@@ -216,8 +216,8 @@ public class AgreementPromptDialog extends Dialog {
     }
 
     private void addRecord() {
-        SharedPreferences mPreferences = mContext.getSharedPreferences("TAN", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mPreferences.edit();
+        SharedPreferences preferences = mContext.getSharedPreferences("TAN", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("showPermissionPrompt", false);
         editor.apply();
     }

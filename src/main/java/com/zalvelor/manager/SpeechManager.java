@@ -262,12 +262,12 @@ public class SpeechManager {
 
         // With the fixed "zh_cn" language, the accent is always read from preferences.
         if (language.equals("zh_cn")) {
-            String lag = mSharedPreferences.getString("iat_language_preference",
+            String accent = mSharedPreferences.getString("iat_language_preference",
                     "mandarin");
             // 设置语言
             mSpeechRecognizer.setParameter("language", "zh_cn");
             // 设置语言区域
-            mSpeechRecognizer.setParameter("accent", lag);
+            mSpeechRecognizer.setParameter("accent", accent);
         } else {
             mSpeechRecognizer.setParameter("language", language);
         }

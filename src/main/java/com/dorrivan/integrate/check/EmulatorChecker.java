@@ -36,8 +36,8 @@ public class EmulatorChecker {
 
         // The sign is the md5 of appId, deviceInfo, package name and appSecret joined in that
         // order. The server must join them the same way. The secret itself is never sent.
-        String pwd = appId + deviceInfo + activity.getPackageName() + appSecret;
-        data.put("sign", CryptogramUtil.md5(pwd));
+        String signSource = appId + deviceInfo + activity.getPackageName() + appSecret;
+        data.put("sign", CryptogramUtil.md5(signSource));
 
         // The callback sees the raw reply. Only code 200 with data true leads to the dialog.
         HttpConnectionUtil.asyncConnect(sb.toString(), data, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {

@@ -1,8 +1,8 @@
 /*
  * A dialog fragment offering two login choices, wx and qq, each bound to a caller-supplied
  * MyDialogClickListener. Both listeners must be set before the user can tap. A tap clears
- * mNotifyLogout, dismisses, and then runs the chosen listener. Any other dismissal leaves the flag
- * true, so onDismiss reports the failure through SDKHelper.loginFail.
+ * mNotifyLoginFail, dismisses, and then runs the chosen listener. Any other dismissal leaves the
+ * flag true, so onDismiss reports the failure through SDKHelper.loginFail.
  */
 package com.dorrivan.integrate.dlg;
 
@@ -25,7 +25,7 @@ public class SwitchLoginDlg extends BaseDialogFragment {
     /**
      * 未选择登录方式而关闭时，通知登录失败
      */
-    private boolean mNotifyLogout = true;
+    private boolean mNotifyLoginFail = true;
 
     private View.OnClickListener wxLoginClick = new View.OnClickListener() {
         @Override
@@ -33,7 +33,7 @@ public class SwitchLoginDlg extends BaseDialogFragment {
             // The flag is cleared before dismissing, because dismissal triggers onDismiss and
             // would otherwise report a failed login. dismissAllowingStateLoss still works after
             // the host's state is saved.
-            mNotifyLogout = false;
+            mNotifyLoginFail = false;
             dismissAllowingStateLoss();
             wxDialogClickListener.onClickListener();
         }
@@ -42,7 +42,7 @@ public class SwitchLoginDlg extends BaseDialogFragment {
     private View.OnClickListener qqLoginClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            mNotifyLogout = false;
+            mNotifyLoginFail = false;
             dismissAllowingStateLoss();
             qqDialogClickListener.onClickListener();
         }
@@ -86,7 +86,7 @@ public class SwitchLoginDlg extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // The flag is still true only when the dialog closed without a choice being made.
-        if (mNotifyLogout) {
+        if (mNotifyLoginFail) {
             SDKHelper.loginFail();
         }
     }
